@@ -14,6 +14,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class HueBridge {
+	private static final Pattern PATH = Pattern.compile("/api/[^/]+/lights/([^/]+)/state");
+	// a "field":value of the body
+	private static final Pattern FIELD = Pattern.compile("\"(\\w+)\"\\s*:\\s*([^,}\\s]+)");
 	// light id -> field -> value, as sent
 	public final Map<String, Map<String, String>> lights = new TreeMap<>();
 	public final HttpServer server;
@@ -29,15 +32,14 @@ public class HueBridge {
 	}
 
 	private synchronized void answer(HttpExchange ex) throws IOException {
-		Matcher path = Pattern.compile("/api/[^/]+/lights/([^/]+)/state").matcher(ex.getRequestURI().getPath());
+		Matcher path = PATH.matcher(ex.getRequestURI().getPath());
 		String reply = "";
 		int code = 404;
 		if (ex.getRequestMethod().equals("PUT") && path.matches()) {
 			String id = path.group(1);
 			Map<String, String> state = lights.computeIfAbsent(id, k -> new LinkedHashMap<>());
-			// merge each "field":value of the body and report it as a success
-			Matcher field = Pattern.compile("\"(\\w+)\"\\s*:\\s*([^,}\\s]+)")
-					.matcher(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+			// merge each field into the state and report it as a success
+			Matcher field = FIELD.matcher(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
 			StringJoiner done = new StringJoiner(",", "[", "]");
 			while (field.find()) {
 				state.put(field.group(1), field.group(2));

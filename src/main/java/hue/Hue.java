@@ -76,13 +76,10 @@ public class Hue {
 		  httpClient = new DefaultHttpClient();
 		  // The color must be "#rrggbb"; shorter or non-hex input throws here, before the request
 		  // is built.
-		  float rgb[] = new float[3];
 		  // rgb[0] = r, rgb[1] = g, rgb[2] = b
-		  int rgbx[] = { Integer.parseInt(color.substring(1,3),16), 
+		  float rgb[] = { Integer.parseInt(color.substring(1,3),16), 
 				  Integer.parseInt(color.substring(3, 5),16), 
 				  Integer.parseInt(color.substring(5, 7),16) };
-		  
-		  rgb[0] = rgbx[0]; rgb[1] = rgbx[1]; rgb[2] = rgbx[2];
 		  
 		  // normalize rgb to 0..1
 		  rgb[0] = rgb[0]/255;

@@ -97,7 +97,6 @@ public class Hue {
 		  }
 		  
 		  float chroma = max - min;
-		  String H=null;
 		  // Starting h at chroma means a gray (chroma 0) sends hue 0.
 		  float h = chroma;
 		  // calculate hue
@@ -130,14 +129,10 @@ public class Hue {
 		  // scale saturation and brightness to 0..255
 		  s=s*255;
 		  v=v*255;
-		  int a,b,c;
 		  // The casts truncate, so 254.9 becomes 254.
-		  a=(int)h;
-		  b=(int)s;
-		  c=(int)v;
-		  H = String.valueOf(a);
-		  String V = String.valueOf(c);
-		  String S = String.valueOf(b);
+		  String H = String.valueOf((int)h);
+		  String V = String.valueOf((int)v);
+		  String S = String.valueOf((int)s);
 		  
 		  
 		  // send the color to lights

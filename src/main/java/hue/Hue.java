@@ -27,7 +27,8 @@ public class Hue {
 		lightID = id;
 	}
 	
-	public void stop(){
+	// returns false when the request failed; the failure is printed
+	public boolean stop(){
 		  // create new connection
 		  httpClient = new DefaultHttpClient();
 		  
@@ -47,6 +48,7 @@ public class Hue {
 		  HttpPut httpPut;
 		  HttpResponse response;
 		  HttpEntity entity;
+		  boolean sent = false;
 	      try {
 	        se = new StringEntity(data);
 	        httpPut = new HttpPut(url.toString());
@@ -60,20 +62,21 @@ public class Hue {
 	          // Draining the response lets the connection be released before shutdown.
 	          entity.consumeContent();
 	        }
+	        sent = true;
 	      } catch (Exception e) {
-	        // Failures are only printed, so the shutdown below still runs.
+	        // Failures are printed and returned as false, so the shutdown below still runs.
 	        e.printStackTrace();
 	      }
 	      
 	      httpClient.getConnectionManager().shutdown();
 		  httpClient = null;
+		  return sent;
 	}
 	
-	/* convert a "#rrggbb" color to hue, saturation and brightness and then send to the light
+	/* convert a "#rrggbb" color to hue, saturation and brightness and then send to the light;
+	 * returns false when the request failed
 	*/
-	public void setColor(String color){
-		// create new connection
-		  httpClient = new DefaultHttpClient();
+	public boolean setColor(String color){
 		  // The color must be "#rrggbb"; shorter or non-hex input throws here, before the request
 		  // is built.
 		  // rgb[0] = r, rgb[1] = g, rgb[2] = b
@@ -141,6 +144,9 @@ public class Hue {
 		  HttpPut httpPut;
 		  HttpResponse response;
 		  HttpEntity entity;
+		  boolean sent = false;
+		  // create new connection
+		  httpClient = new DefaultHttpClient();
 	      try {
 	    	  // generate url for put
 			  StringBuilder url = new StringBuilder("http://");
@@ -169,12 +175,13 @@ public class Hue {
 	        if (entity != null) {
 	          entity.consumeContent();
 	        }
+	        sent = true;
 	      } catch (Exception e) {
 	        e.printStackTrace();
 	      }
 		  
 		  httpClient.getConnectionManager().shutdown();
 		  httpClient = null;
-
+		  return sent;
 	}
 }

@@ -33,14 +33,14 @@ public class HueTest {
 	@Test
 	public void setColorTurnsChosenLightOn() {
 		hue.setID("1");
-		hue.setColor("#ff0000");
+		assertTrue(hue.setColor("#ff0000"));
 		assertEquals("{on=true, bri=255, hue=0, sat=255}", bridge.lights.get("1").toString());
 	}
 
 	@Test
 	public void stopTurnsChosenLightOff() {
 		hue.setID("2");
-		hue.stop();
+		assertTrue(hue.stop());
 		assertEquals("{on=false}", bridge.lights.get("2").toString());
 	}
 
@@ -66,13 +66,14 @@ public class HueTest {
 	}
 
 	@Test
-	public void unreachableBridgeIsPrintedNotThrown() {
+	public void unreachableBridgeIsPrintedAndReturnsFalse() {
 		bridge.server.stop(0);
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		PrintStream old = System.err;
 		System.setErr(new PrintStream(err));
 		try {
-			hue.stop();
+			assertFalse(hue.stop());
+			assertFalse(hue.setColor("#ff0000"));
 		} finally {
 			System.setErr(old);
 		}

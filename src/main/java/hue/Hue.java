@@ -73,8 +73,8 @@ public class Hue {
 		  return sent;
 	}
 	
-	/* convert a "#rrggbb" color to hue, saturation and brightness and then send to the light;
-	 * returns false when the request failed
+	/* convert a "#rrggbb" color to hue, saturation and brightness and then send to the light
+	 * and return false when the request failed
 	*/
 	public boolean setColor(String color){
 		  // The color must be "#rrggbb"; shorter or non-hex input throws here, before the request

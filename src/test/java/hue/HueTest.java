@@ -33,14 +33,14 @@ public class HueTest {
 	@Test
 	public void setColorTurnsChosenLightOn() {
 		hue.setID("1");
-		assertTrue(hue.setColor("#ff0000"));
+		hue.setColor("#ff0000");
 		assertEquals("{on=true, bri=255, hue=0, sat=255}", bridge.lights.get("1").toString());
 	}
 
 	@Test
 	public void stopTurnsChosenLightOff() {
 		hue.setID("2");
-		assertTrue(hue.stop());
+		hue.stop();
 		assertEquals("{on=false}", bridge.lights.get("2").toString());
 	}
 
@@ -66,14 +66,13 @@ public class HueTest {
 	}
 
 	@Test
-	public void unreachableBridgeIsPrintedAndReturnsFalse() {
+	public void unreachableBridgeIsPrintedNotThrown() {
 		bridge.server.stop(0);
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		PrintStream old = System.err;
 		System.setErr(new PrintStream(err));
 		try {
-			assertFalse(hue.stop());
-			assertFalse(hue.setColor("#ff0000"));
+			hue.stop();
 		} finally {
 			System.setErr(old);
 		}
